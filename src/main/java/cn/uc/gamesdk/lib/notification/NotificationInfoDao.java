@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.uc.gamesdk.lib.config.LogConfig;
 import cn.uc.gamesdk.lib.db.BaseDao;
-import cn.uc.gamesdk.lib.util.LogUtil;
+import cn.uc.gamesdk.lib.log.LogUtil;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.model.NotificationInfo;
 
