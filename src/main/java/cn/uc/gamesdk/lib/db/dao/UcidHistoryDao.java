@@ -200,8 +200,10 @@ public class UcidHistoryDao extends BaseDao {
                         historyList.add(0, history);
                     }
                 }
-                // 至此默认账号已处理完毕，清空标识
-                GlobalVars.defaultUcid = "";
+                // 未按账号查询时，至此默认账号已处理完毕，清空标识
+                if (StringUtil.isEmpty(defaultAccount)) {
+                    GlobalVars.defaultUcid = "";
+                }
 
             } catch (Exception ex) {
                 LogUtil.log("UcidHistoryDao", "query", "DB",

@@ -125,6 +125,7 @@ public class UcidHistoryDaoTest {
         assertEquals(100, dao.findByAccount("alice").getLastLoginTime());
         assertNull(dao.findByAccount("bob"));
         assertNull(dao.findByAccount("carol"));
+        assertEquals(List.of("carol", "alice"), accounts());
     }
 
     @Test
