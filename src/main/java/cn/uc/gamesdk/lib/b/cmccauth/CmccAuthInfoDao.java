@@ -8,6 +8,7 @@ import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.lib.config.LogConfig;
 import cn.uc.gamesdk.lib.db.BaseDao;
+import cn.uc.gamesdk.lib.db.SqlUtil;
 import cn.uc.gamesdk.lib.log.LogUtil;
 import cn.uc.gamesdk.lib.model.CmccAuthInfo;
 
@@ -78,33 +79,33 @@ public class CmccAuthInfoDao extends BaseDao {
 	}
 
 	public int updateByImsi(CmccAuthInfo iInfo) {
-		String iMsi = iInfo.getImsi();
+		String imsi = iInfo.getImsi();
 		// A null or empty imsi skips the update and reports 0 rows changed, so no unfiltered
 		// update can run.
-		if (iMsi == null) {
+		if (imsi == null) {
 			return 0;
 		}
-		if (0 == iMsi.length()) {
+		if (0 == imsi.length()) {
 			return 0;
 		}
 
 		ContentValues values = toContentValues(iInfo);
 		// The imsi is spliced into the where clause as a quoted literal, so it must pass through
 		// the escape call first; an unescaped quote would break the statement.
-		String where = CmccAuthColumns.imsi + "='" + cn.uc.gamesdk.lib.db.SqlUtil.escape(iMsi) + "'";
+		String where = CmccAuthColumns.imsi + "='" + SqlUtil.escape(imsi) + "'";
 		return updateValues(values, where, TABLE_NAME);
 	}
 
-	public CmccAuthInfo queryByImsi(String iMsi) {
+	public CmccAuthInfo queryByImsi(String imsi) {
 		ArrayList<CmccAuthInfo> infoList = new ArrayList<CmccAuthInfo>();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = getDatabase();
 			SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 			queryBuilder.setTables(TABLE_NAME);
-			// bound argument; a null imsi matches the text "null" as before
+			// bound argument; a null imsi matches the text "null"
 			String where = CmccAuthColumns.imsi + "=?";
-			cursor = queryBuilder.query(database, COLUMNS, where, new String[] { String.valueOf(iMsi) }, null, null,
+			cursor = queryBuilder.query(database, COLUMNS, where, new String[] { String.valueOf(imsi) }, null, null,
 					null);
 
 			// Columns are looked up by name, so the order in COLUMNS does not matter.
