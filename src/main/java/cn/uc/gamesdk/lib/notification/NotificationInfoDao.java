@@ -135,13 +135,11 @@ public class NotificationInfoDao extends BaseDao {
         // A null list throws. Items already stored for the current ucid with the same msg_id are
         // skipped.
         for (NotificationInfo notificationInfo : notificationInfos) {
-            boolean has = this.hasNotificationInfo(notificationInfo);
-            if (!has) {
+            if (!hasNotificationInfo(notificationInfo)) {
                 ContentValues cv = toContentValues(notificationInfo);
                 if (cv != null) {
                     // The result is only logged. Later items are still tried after one fails.
-                    boolean is = insert(cv, TABLE_NAME, 0);
-                    if (!is) {
+                    if (!insert(cv, TABLE_NAME, 0)) {
                         LogUtil.log(TAG, "insertTipsInfos", "插入数据异常");
                         Log.e(TABLE_NAME, "插入数据异常");
                     }
@@ -161,12 +159,11 @@ public class NotificationInfoDao extends BaseDao {
     public synchronized void removeNotificationInfosByUcid(JSONArray msgTypes, int ucId) {
         // A null msgTypes throws here. A zero or negative ucId deletes nothing.
         if (msgTypes.length() > 0 && ucId > 0) {
-            int deleteCount = 0;
             String strArr = msgTypes.toString();// 转化成字符串
             String strArrEx = strArr.substring(1, strArr.length() - 1);// 去除多余字符
             strArr = "( " + strArrEx + " )";// 拼接字符串
             // Unlike the reads, this uses the ucId argument rather than GlobalVars.ucid.
-            deleteCount = delete(
+            int deleteCount = delete(
                     NotificationColumns.UCID + " = " + ucId + " AND " + NotificationColumns.MSG_TYPE + " in " + strArr,
                     TABLE_NAME, 0);
             if (deleteCount != 0) {
@@ -179,7 +176,7 @@ public class NotificationInfoDao extends BaseDao {
      * 读取消息总数
      */
     public synchronized int readNotificationNumber(JSONArray msgTypes) {
-        int temp = 0;
+        int count = 0;
         String sql = null;
         Cursor c = null;
         // A null msgTypes throws before the try block. An empty array returns 0.
@@ -198,9 +195,9 @@ public class NotificationInfoDao extends BaseDao {
                         + NotificationColumns.START_TIME + " <= " + time + " order by "
                         + NotificationColumns.PRIORITY + " ASC , " + NotificationColumns.MSG_ID + " ASC ;";
                 c = db.rawQuery(sql, null);
-                // count(*) yields exactly one row, so the loop sets temp once.
+                // count(*) yields exactly one row, so the loop sets count once.
                 while (c.moveToNext()) {
-                    temp = c.getInt(c.getColumnIndex(NotificationColumns.NUMBER_SUM));
+                    count = c.getInt(c.getColumnIndex(NotificationColumns.NUMBER_SUM));
                 }
             } catch (Exception e) {
                 // On error the method returns 0.
@@ -211,16 +208,15 @@ public class NotificationInfoDao extends BaseDao {
                 }
             }
         }
-        return temp;
+        return count;
     }
 
     /**
      * 根据_ID，删除相应的NotificationInfo
      */
     public synchronized void removeNotificationInfo(int id) {
-        int deleteCount = 0;
         // The id is the _id read back by readNotificationInfos, not msg_id.
-        deleteCount = delete(NotificationColumns._ID + " = " + id, TABLE_NAME, 0);
+        int deleteCount = delete(NotificationColumns._ID + " = " + id, TABLE_NAME, 0);
         if (deleteCount != 0) {
             LogUtil.log(TAG, "removeNotificationInfo", "deleteCount == " + deleteCount);
         }
@@ -230,11 +226,9 @@ public class NotificationInfoDao extends BaseDao {
      * 删除过期的 NotificationInfos，返回删除的条数
      */
     public synchronized int deleteExpiredNotificationInfos() {
-        int deleteCount = 0;
         String time = String.valueOf(System.currentTimeMillis());
         // Rows with end_time 0, the value of DEFAULT_END_TIME, are removed on the first call.
-        deleteCount = delete(NotificationColumns.END_TIME + " <= " + time, TABLE_NAME, 0);
-        return deleteCount;
+        return delete(NotificationColumns.END_TIME + " <= " + time, TABLE_NAME, 0);
     }
 
     /**
