@@ -56,7 +56,7 @@ public class UcidHistoryDao extends BaseDao {
             + UcidGameDao.columnAs(Columns.LAST_LOGIN_TIME, "ucgameidlastlogin")
             + " from " + TABLE_NAME
             + " left join "
-            + "ucid_game"
+            + UcidGameDao.TABLE_NAME
             + " on "
             + UcidGameDao.tableColumn(Columns.ACCOUNT)
             + " = "
@@ -102,8 +102,6 @@ public class UcidHistoryDao extends BaseDao {
                     db = getSharedReadableDb();
                 }
                 
-                SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-                queryBuilder.setTables(TABLE_NAME);
                 // Only the where branch binds a parameter, so a where clause passed here must
                 // contain exactly one "?".
                 if (where != null)
@@ -118,10 +116,9 @@ public class UcidHistoryDao extends BaseDao {
                             .getColumnIndex(Columns.ACCOUNT));
                     history.setAccount(account);
                     // 指示ucidPassword是否是随机密码的标识
-                    final boolean isPaaswordRandom = (cursor.getInt(cursor
-                            .getColumnIndex(Columns.IS_RANDOM_PASSWORD)) == VALUE_ONE) ? true
-                            : false;
-                    history.setRandomPassword(isPaaswordRandom);
+                    final boolean isPasswordRandom = cursor.getInt(cursor
+                            .getColumnIndex(Columns.IS_RANDOM_PASSWORD)) == VALUE_ONE;
+                    history.setRandomPassword(isPasswordRandom);
                     final String p2 = cursor.getString(cursor
                             .getColumnIndex(Columns.P2));
                     if (StringUtil.isNotEmpty(p2)) {
@@ -132,7 +129,7 @@ public class UcidHistoryDao extends BaseDao {
                             // A decrypted random password is exposed in plain form and also
                             // re-encrypted with EncryptUtil type 1 as p2. A non-random password is
                             // blanked, so callers get no usable stored credential for it.
-                            if (isPaaswordRandom) {
+                            if (isPasswordRandom) {
                                 // 随机密码时，对其进行解密
                                 ucidPassword = M9Cipher
                                         .decrypt(Coder.transcode(p2));
@@ -155,21 +152,20 @@ public class UcidHistoryDao extends BaseDao {
                         history.setP2(ucidPassword);
                     }
 
-                    long l = cursor.getLong(cursor
-                            .getColumnIndex(Columns.LAST_LOGIN_TIME));
-                    history.setLastLoginTime(l);
+                    history.setLastLoginTime(cursor.getLong(cursor
+                            .getColumnIndex(Columns.LAST_LOGIN_TIME)));
                     history.setGameId(cursor.getInt(cursor
                         .getColumnIndex("game_id")));
 
                     // game_name在ucid_game表中可能为null
-                    String ugameName = cursor.getString(cursor
+                    String gameName = cursor.getString(cursor
                         .getColumnIndex("game_name"));
 
-                    if(ugameName == null){
-                        ugameName = "";
+                    if(gameName == null){
+                        gameName = "";
                     }
 
-                    history.setGameName(ugameName);
+                    history.setGameName(gameName);
                     String status = cursor.getString(cursor
                             .getColumnIndex(Columns.STATUS));
                     history.setStatus(status);
@@ -243,7 +239,7 @@ public class UcidHistoryDao extends BaseDao {
         // or both are empty are left untouched, and the selection query in migratePasswords only
         // returns rows needing one of these two moves.
         if (StringUtil.isEmpty(p2)) {
-            if (isRandomPwd == 1) {
+            if (isRandomPwd == VALUE_ONE) {
                 if (StringUtil.isNotEmpty(password)) {
                     // For a random password the stored value is copied into p2 as-is, without
                     // re-encoding.
@@ -254,7 +250,7 @@ public class UcidHistoryDao extends BaseDao {
                             "p2 is Empty, isRandomPassword is true, copy password to p2, account is " + account);
                }
                 
-            } else if (isRandomPwd == 0) {
+            } else if (isRandomPwd == VALUE_ZERO) {
                 // 未设置随机密码，将password字段内容写入P2字段，只需该密码确实是M9加密的即可
                 if (StringUtil.isNotEmpty(password)) {
                     // For a non-random password the M9 value is decrypted and stored in p2 under
@@ -341,7 +337,7 @@ public class UcidHistoryDao extends BaseDao {
         } else {
             value.put(Columns.LAST_LOGIN_TIME, 0);
         }
-        value.put(Columns.IS_RANDOM_PASSWORD, history.isRandomPassword() ? 1 : 0);
+        value.put(Columns.IS_RANDOM_PASSWORD, history.isRandomPassword() ? VALUE_ONE : VALUE_ZERO);
         value.put(Columns.STATUS, history.getStatus());
         return value;
     }
@@ -375,9 +371,9 @@ public class UcidHistoryDao extends BaseDao {
         ContentValues value = toValues(history);
         // The flag argument overrides whatever isRandomPassword the history itself carries.
         if (isRandomPassword) {
-            value.put(Columns.IS_RANDOM_PASSWORD, 1);
+            value.put(Columns.IS_RANDOM_PASSWORD, VALUE_ONE);
         } else {
-            value.put(Columns.IS_RANDOM_PASSWORD, 0);
+            value.put(Columns.IS_RANDOM_PASSWORD, VALUE_ZERO);
         }
 
         // Despite the name this only updates an existing row and never inserts, so it returns 0
@@ -485,8 +481,7 @@ public class UcidHistoryDao extends BaseDao {
                             .getColumnIndex(Columns.LAST_LOGIN_TIME)));
 
                     h.setRandomPassword(cursor.getInt(cursor
-                            .getColumnIndex(Columns.IS_RANDOM_PASSWORD)) == VALUE_ONE ? true
-                            : false);
+                            .getColumnIndex(Columns.IS_RANDOM_PASSWORD)) == VALUE_ONE);
                     h.setStatus(cursor.getString(cursor
                             .getColumnIndex(Columns.STATUS)));
 
@@ -528,15 +523,15 @@ public class UcidHistoryDao extends BaseDao {
         return updateByAccountRecord(history,1);
     }
 
-    public int updateWithPassword(UcidLoginHistory tmp, int dbType) {
-        String account = tmp.getAccount();
+    public int updateWithPassword(UcidLoginHistory history, int dbType) {
+        String account = history.getAccount();
 
         if (account == null || account.length() == 0) {
             return 0;
         }
 
-        return update(toValuesWithPassword(tmp),
-                Columns.ACCOUNT + "='" + SqlUtil.escape(tmp.getAccount()) + "'", TABLE_NAME, dbType);
+        return update(toValuesWithPassword(history),
+                Columns.ACCOUNT + "='" + SqlUtil.escape(history.getAccount()) + "'", TABLE_NAME, dbType);
     }
     
     /**
